@@ -1,0 +1,27 @@
+package org.ralrelix.transistor.webservices;
+
+import java.util.List;
+
+import org.ralrelix.transistor.model.RadioScheduleModel;
+import org.ralrelix.transistor.model.RadioURLModel;
+import org.ralrelix.transistor.model.RadioUpcomingModel;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+public interface APIInterface {
+
+    @GET("")
+    Call<List<RadioURLModel>> getURL();
+
+    /**
+     * Same empty path as getURL, so both fetch the base URL itself, parsed into different models.
+     */
+    @GET("")
+    Call<List<RadioScheduleModel>> getSchedule();
+
+    @GET("upcoming")
+    Call<List<RadioUpcomingModel>> getUpcoming();
+
+
+}

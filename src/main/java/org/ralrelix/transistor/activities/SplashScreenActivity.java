@@ -24,6 +24,7 @@ import org.ralrelix.transistor.model.RadioURLModel;
 import org.ralrelix.transistor.model.RadioUpcomingModel;
 import org.ralrelix.transistor.utils.LocaleHelper;
 import org.ralrelix.transistor.utils.SharedPrefsUtils;
+import org.ralrelix.transistor.webservices.APIClient;
 
 /**
  * Splash screen that waits for a network, then after 3 seconds hands the stream URL to
@@ -94,6 +95,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         // If offline here, nothing is scheduled. The receiver's recreate on reconnect restarts
         // loading.
         if (isNetworkAvailable()) {
+            APIClient.getClient(AppController.GET_STREAMING_URL_SERVICE_BASE_URL).getURL()
+                    .enqueue(new RadioUrlCallback(this));
+            APIClient.getClient(AppController.GET_SCHEDULE_SERVICE_BASE_URL).getSchedule()
+                    .enqueue(new ScheduleCallback(this));
+            APIClient.getClient(AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL).getUpcoming()
+                    .enqueue(new UpcomingCallback(this));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

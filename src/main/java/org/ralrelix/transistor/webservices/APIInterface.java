@@ -11,13 +11,13 @@ import retrofit2.http.GET;
 
 public interface APIInterface {
 
-    @GET("")
+    @GET(".")
     Call<List<RadioURLModel>> getURL();
 
     /**
-     * Same empty path as getURL, so both fetch the base URL itself, parsed into different models.
+     * Same path as getURL, ".", so both fetch their base URL itself, parsed into different models.
      */
-    @GET("")
+    @GET(".")
     Call<List<RadioScheduleModel>> getSchedule();
 
     @GET("upcoming")

@@ -47,6 +47,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     boolean getUpcomingCallCompleted = false;
     boolean getRadioUrlCompleted = false;
     private AlertDialog mDialog;
+    // Its delayed navigation is removed in onDestroy.
+    private final Handler mHandler = new Handler();
 
     /**
      * Each onCreate starts with no call counted as finished.
@@ -101,7 +103,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     .enqueue(new ScheduleCallback(this));
             APIClient.getClient(AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL).getUpcoming()
                     .enqueue(new UpcomingCallback(this));
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mRadioUrl = AppController.STREAMING_URL;
@@ -132,6 +134,10 @@ public class SplashScreenActivity extends AppCompatActivity {
      * reruns loadActivity, is the only way out.
      */
     final void showDialog() {
+        // A destroyed activity has no window left to show it in.
+        if (isDestroyed()) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Unable to fetch URL");
         builder.setMessage("Failed to fetch url from the server. Check internet connection and retry");
@@ -177,6 +183,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             mDialog = null;
         }
         unregisterReceiver(mConnectivityChangeReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -133,6 +133,11 @@ public class SplashScreenActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         home.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // A splash destroyed within the three seconds opens nothing.
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

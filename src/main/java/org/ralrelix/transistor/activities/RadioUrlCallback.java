@@ -21,12 +21,12 @@ class RadioUrlCallback implements Callback<List<RadioURLModel>> {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<List<RadioURLModel>> call, Response<List<RadioURLModel>> response) {
 
         // Only status 200 counts. Any other code leaves getRadioUrlCompleted false, so navigation
         // cannot fire.
         if (response.code() == 200) {
-            splashScreenActivity.mRadioURLModelList = (List<RadioURLModel>) response.body();
+            splashScreenActivity.mRadioURLModelList = response.body();
 
             // Uses the first entry's URL. A null or empty body yields an empty string.
             if (splashScreenActivity.mRadioURLModelList != null
@@ -50,7 +50,7 @@ class RadioUrlCallback implements Callback<List<RadioURLModel>> {
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<List<RadioURLModel>> call, Throwable t) {
         // On failure the URL flag is not set. The check below therefore passes only if an earlier
         // response already set it.
         call.cancel();

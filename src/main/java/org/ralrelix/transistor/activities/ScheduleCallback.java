@@ -20,12 +20,12 @@ class ScheduleCallback implements Callback<List<RadioScheduleModel>> {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<List<RadioScheduleModel>> call, Response<List<RadioScheduleModel>> response) {
 
         // A non-200 code leaves the schedule flag false, which blocks navigation.
         if (response.code() == 200) {
             // A null body is stored and passed on as is.
-            splashScreenActivity.mRadioScheduleModelList = (List<RadioScheduleModel>) response.body();
+            splashScreenActivity.mRadioScheduleModelList = response.body();
             splashScreenActivity.getScheduleCallCompleted = true;
             if (splashScreenActivity.getUpcomingCallCompleted
                     && splashScreenActivity.getScheduleCallCompleted
@@ -40,7 +40,7 @@ class ScheduleCallback implements Callback<List<RadioScheduleModel>> {
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<List<RadioScheduleModel>> call, Throwable t) {
         call.cancel();
         // A failure still counts as done, so a missing schedule does not block navigation. The
         // list keeps its previous value.

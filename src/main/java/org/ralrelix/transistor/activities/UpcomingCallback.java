@@ -21,12 +21,12 @@ class UpcomingCallback implements Callback<List<RadioUpcomingModel>> {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
 
         // A non-200 code leaves the upcoming flag false, which blocks navigation.
         if (response.code() == 200) {
             // A null body is stored and passed on as is.
-            splashScreenActivity.mRadioUpcomingModelList = (List<RadioUpcomingModel>) response.body();
+            splashScreenActivity.mRadioUpcomingModelList = response.body();
             splashScreenActivity.getUpcomingCallCompleted = true;
             if (splashScreenActivity.getUpcomingCallCompleted
                     && splashScreenActivity.getScheduleCallCompleted
@@ -41,7 +41,7 @@ class UpcomingCallback implements Callback<List<RadioUpcomingModel>> {
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<List<RadioUpcomingModel>> call, Throwable t) {
         call.cancel();
         // A failure still counts as done, so missing upcoming data does not block navigation. The
         // list keeps its previous value.

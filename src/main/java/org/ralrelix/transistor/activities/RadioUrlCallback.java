@@ -40,8 +40,7 @@ class RadioUrlCallback implements Callback<List<RadioURLModel>> {
             if (splashScreenActivity.getUpcomingCallCompleted
                     && splashScreenActivity.getScheduleCallCompleted
                     && splashScreenActivity.getRadioUrlCompleted) {
-                HomeActivity homeActivity = new HomeActivity();
-                homeActivity.navigate(splashScreenActivity,
+                new HomeActivity().navigate(splashScreenActivity,
                         splashScreenActivity.mRadioScheduleModelList,
                         splashScreenActivity.mRadioUpcomingModelList,
                         splashScreenActivity.mRadioUrl);
@@ -58,8 +57,7 @@ class RadioUrlCallback implements Callback<List<RadioURLModel>> {
         if (splashScreenActivity.getUpcomingCallCompleted
                 && splashScreenActivity.getScheduleCallCompleted
                 && splashScreenActivity.getRadioUrlCompleted) {
-            HomeActivity homeActivity = new HomeActivity();
-            homeActivity.navigate(splashScreenActivity,
+            new HomeActivity().navigate(splashScreenActivity,
                     splashScreenActivity.mRadioScheduleModelList,
                     splashScreenActivity.mRadioUpcomingModelList,
                     splashScreenActivity.mRadioUrl);

@@ -30,8 +30,7 @@ class ScheduleCallback implements Callback<List<RadioScheduleModel>> {
             if (splashScreenActivity.getUpcomingCallCompleted
                     && splashScreenActivity.getScheduleCallCompleted
                     && splashScreenActivity.getRadioUrlCompleted) {
-                HomeActivity homeActivity = new HomeActivity();
-                homeActivity.navigate(splashScreenActivity,
+                new HomeActivity().navigate(splashScreenActivity,
                         splashScreenActivity.mRadioScheduleModelList,
                         splashScreenActivity.mRadioUpcomingModelList,
                         splashScreenActivity.mRadioUrl);
@@ -48,8 +47,7 @@ class ScheduleCallback implements Callback<List<RadioScheduleModel>> {
         if (splashScreenActivity.getUpcomingCallCompleted
                 && splashScreenActivity.getScheduleCallCompleted
                 && splashScreenActivity.getRadioUrlCompleted) {
-            HomeActivity homeActivity = new HomeActivity();
-            homeActivity.navigate(splashScreenActivity,
+            new HomeActivity().navigate(splashScreenActivity,
                     splashScreenActivity.mRadioScheduleModelList,
                     splashScreenActivity.mRadioUpcomingModelList,
                     splashScreenActivity.mRadioUrl);

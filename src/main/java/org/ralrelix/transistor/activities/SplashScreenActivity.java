@@ -107,10 +107,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     mRadioUrl = AppController.STREAMING_URL;
-                    HomeActivity homeActivity = new HomeActivity();
                     // The schedule and upcoming lists are passed as they stand, null unless a
                     // callback has filled them.
-                    homeActivity.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                    new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
 
                 }
             }, 3000);

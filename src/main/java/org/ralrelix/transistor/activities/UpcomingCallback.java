@@ -31,8 +31,7 @@ class UpcomingCallback implements Callback<List<RadioUpcomingModel>> {
             if (splashScreenActivity.getUpcomingCallCompleted
                     && splashScreenActivity.getScheduleCallCompleted
                     && splashScreenActivity.getRadioUrlCompleted) {
-                HomeActivity homeActivity = new HomeActivity();
-                homeActivity.navigate(splashScreenActivity,
+                new HomeActivity().navigate(splashScreenActivity,
                         splashScreenActivity.mRadioScheduleModelList,
                         splashScreenActivity.mRadioUpcomingModelList,
                         splashScreenActivity.mRadioUrl);
@@ -49,8 +48,7 @@ class UpcomingCallback implements Callback<List<RadioUpcomingModel>> {
         if (splashScreenActivity.getUpcomingCallCompleted
                 && splashScreenActivity.getScheduleCallCompleted
                 && splashScreenActivity.getRadioUrlCompleted) {
-            HomeActivity homeActivity = new HomeActivity();
-            homeActivity.navigate(splashScreenActivity,
+            new HomeActivity().navigate(splashScreenActivity,
                     splashScreenActivity.mRadioScheduleModelList,
                     splashScreenActivity.mRadioUpcomingModelList,
                     splashScreenActivity.mRadioUrl);

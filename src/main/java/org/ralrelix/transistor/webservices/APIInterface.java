@@ -2,6 +2,7 @@ package org.ralrelix.transistor.webservices;
 
 import java.util.List;
 
+import org.ralrelix.transistor.AppController;
 import org.ralrelix.transistor.model.RadioScheduleModel;
 import org.ralrelix.transistor.model.RadioURLModel;
 import org.ralrelix.transistor.model.RadioUpcomingModel;
@@ -20,7 +21,7 @@ public interface APIInterface {
     @GET(".")
     Call<List<RadioScheduleModel>> getSchedule();
 
-    @GET("upcoming")
+    @GET(AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT)
     Call<List<RadioUpcomingModel>> getUpcoming();
 
 
